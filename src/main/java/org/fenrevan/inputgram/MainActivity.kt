@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity() {
             firstName = firstName,
             lastName = lastName,
             email = email,
-            wantsToGetInvolved = cbGetInvolved.isChecked,
+            getInvolved = cbGetInvolved.isChecked,
             stayInformed = cbStayInformed.isChecked,
             newsletter = cbNewsletter.isChecked,
             tellUsMore = etTellUsMore.text.toString().trim()
